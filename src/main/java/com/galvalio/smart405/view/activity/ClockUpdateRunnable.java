@@ -2,7 +2,7 @@ package com.galvalio.smart405.view.activity;
 
 import java.util.Calendar;
 
-import utils.DateTimeFormatter;
+import common.DateTimeFormatter;
 
 public class ClockUpdateRunnable implements Runnable {
 

@@ -127,7 +127,7 @@ public class FavouriteSyncTask extends AsyncTask<String, Integer, Boolean> {
                     dashboardActivity.progress_multiscreen.setVisibility(8);
                     dashboardActivity.progress_catchup.setVisibility(8);
                     dashboardActivity.ll_last_updated_live.setVisibility(0);
-                    dashboardActivity.tv_last_updated_live.setText(NewDashboardActivity.getAppContext(dashboardActivity).getResources().getString(R.string.last_updated) + " " + DateTimeFormatter.formatDate(1000L));
+                    dashboardActivity.tv_last_updated_live.setText(NewDashboardActivity.getAppContext(dashboardActivity).getResources().getString(R.string.last_updated) + " " + DateTimeFormatter.formatDate(System.currentTimeMillis()));
                     NewDashboardActivity.onLiveUpdateDone(dashboardActivity);
                     // Only one pending refresh is served per completion, and live takes priority.
                     // If both flags are set, the on-demand flag stays set.

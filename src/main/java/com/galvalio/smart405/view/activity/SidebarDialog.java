@@ -30,7 +30,7 @@ import com.galvalio.smart405.sbpfunction.pushnotificationpojo.getAnnouncementsFi
 import com.galvalio.smart405.sbpfunction.singletonpushnotification.AnnouncementsSBPSingleton;
 import com.todkars.shimmer.ShimmerRecyclerView;
 
-import parser.JsonParser;
+import com.google.gson.Gson;
 
 import remote.SessionData;
 import remote.ResultCallback;
@@ -47,7 +47,7 @@ import common.DateTimeFormatter;
 
 import adapters.AnnouncementAdapter;
 
-import reflection.TypeReference;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Right-hand dashboard sidebar with account, settings and playlist entries plus an announcements
@@ -374,7 +374,7 @@ public class SidebarDialog extends Dialog implements View.OnClickListener, Resul
                         // The parsed object is stored in the shared SessionData.jsonResponse, so
                         // it replaces whatever was stored there before.
                         SessionData.jsonResponse = new JSONObject(result);
-                        JsonParser parser = new JsonParser();
+                        Gson parser = new Gson();
                         if (Boolean.valueOf(SessionData.jsonResponse.getBoolean("status"))) {
                             JSONArray jsonArray = SessionData.jsonResponse.getJSONArray("response");
                             // With sbp enabled, the "response" array is read, but the list shown
@@ -392,7 +392,7 @@ public class SidebarDialog extends Dialog implements View.OnClickListener, Resul
                                     }
                                 }
                             } else {
-                                Type type = new TypeReference<List<AnnouncementsResponsePojo>>() {
+                                Type type = new TypeToken<List<AnnouncementsResponsePojo>>() {
                                 }.getType();
                                 List<AnnouncementsResponsePojo> announcementsResponsePojos = parser.fromJson(jsonArray.toString(), type);
                                 // An empty parsed list shows the "no announcement" text instead of

@@ -1,0 +1,9 @@
+package com.galvalio.smart405.view.activity;
+
+import android.app.Activity;
+
+/**
+ * A plain screen; its label from the manifest is its title.
+ */
+public class LoginActivity extends Activity {
+}
