@@ -57,7 +57,9 @@ public class DashboardLauncher {
         if (view instanceof TextView) {
             name += " \"" + ((TextView) view).getText() + "\"";
         }
-        System.out.println(indent + name);
+        if (!name.isEmpty()) {
+            System.out.println(indent + name);
+        }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 print(((ViewGroup) view).getChildAt(i), indent + "  ");

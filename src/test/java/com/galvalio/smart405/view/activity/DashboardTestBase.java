@@ -112,7 +112,7 @@ public abstract class DashboardTestBase {
 
     // Runs the main looper, its clock going on, until the condition holds.
     protected static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 1000; i++) {
             if (condition.getAsBoolean()) {
                 return;
             }

@@ -180,8 +180,10 @@ public class RulesTest extends DashboardTestBase {
         ShadowVpnService.setPrepareResult(null);
         login.edit().putString("vpn_user", "user").commit();
         NewDashboardActivity activity = startUpdated();
+        activity.check_VPN_Status.setImageDrawable(null);
         activity.check_VPN_Status.performClick();
         runStartedVpnService();
+        waitFor(() -> resourceOf(activity.check_VPN_Status.getDrawable()) == R.drawable.dis_con);
         assertFalse(n_2.k());
     }
 }
