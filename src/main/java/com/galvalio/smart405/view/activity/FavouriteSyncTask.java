@@ -44,9 +44,7 @@ public class FavouriteSyncTask extends AsyncTask<String, Integer, Boolean> {
         publishProgress(new Integer[]{0});
         if (NewDashboardActivity.getDbHandler(dashboardActivity) != null) {
             try {
-                // If the import returns false, finishSync and favourite cleanup are skipped, yet
-                // the task still returns TRUE. An exception also returns TRUE, so only a null DB
-                // handler reports failure.
+                // If the import returns false or an exception is thrown, the task reports failure.
                 if (NewDashboardActivity.getDbHandler(dashboardActivity).importLiveStreams(streamList)) {
                     // Favourites whose stream no longer exists in the imported live list
                     ArrayList<String> removeFavorites = new ArrayList<>();
@@ -91,10 +89,11 @@ public class FavouriteSyncTask extends AsyncTask<String, Integer, Boolean> {
                         String ids = TextUtils.join(",", removeFavorites);
                         NewDashboardActivity.getFavouriteDb(dashboardActivity).removeFavourites(ids);
                     }
+                    return Boolean.TRUE;
                 }
-                return Boolean.TRUE;
+                return Boolean.FALSE;
             } catch (Exception e) {
-                return Boolean.TRUE;
+                return Boolean.FALSE;
             }
         }
         return Boolean.FALSE;

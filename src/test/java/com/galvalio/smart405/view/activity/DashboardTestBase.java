@@ -34,6 +34,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
@@ -53,11 +54,18 @@ public abstract class DashboardTestBase {
     protected Application app;
     protected SharedPreferences login;
     protected LiveStreamDBHandler db;
+    // Set to a closed latch before the start, the server's replies wait until it opens.
+    protected volatile CountDownLatch held = new CountDownLatch(0);
 
     @Before
     public void startHost() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
+            try {
+                held.await();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
             String reply = replies.get(exchange.getRequestURI().getPath());
             byte[] body = reply == null ? new byte[0] : reply.getBytes(UTF_8);
             exchange.sendResponseHeaders(reply == null ? 500 : 200, body.length == 0 ? -1 : body.length);

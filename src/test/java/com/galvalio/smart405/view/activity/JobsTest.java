@@ -26,6 +26,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
+import java.util.concurrent.CountDownLatch;
 
 import adapters.AnnouncementAdapter;
 import de.blinkt.openvpn.core.n_2;
@@ -77,12 +78,14 @@ public class JobsTest extends DashboardTestBase {
         replies.put("/live_streams", "[{\"stream_id\":\"1\",\"name\":\"News\",\"stream_type\":\"live\"}]");
         replies.put("/playlist", "[{\"stream_id\":\"2\",\"name\":\"Sport\",\"stream_type\":\"live\"}]");
         addFavourites(1, 2, 3);
+        held = new CountDownLatch(1);
         NewDashboardActivity activity = start();
         ProgressDialog dialog = NewDashboardActivity.getProgressDialog();
         assertTrue(dialog.isShowing());
         assertEquals(VISIBLE, activity.ll_download_live.getVisibility());
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertFalse(dialog.isShowing());
+        held.countDown();
 
         waitFor(() -> activity.ll_last_updated_live.getVisibility() == VISIBLE);
         assertEquals("Last updated " + today(), activity.tv_last_updated_live.getText().toString());

@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowVpnService;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import common.AppConfig;
 import de.blinkt.openvpn.core.n_2;
@@ -59,10 +60,12 @@ public class RulesTest extends DashboardTestBase {
     }
 
     @Test
-    public void aFailedImportKeepsFavouritesAndLeavesTheSyncOpen() {
+    public void aFailedImportKeepsFavouritesAndShowsTheError() {
         addFavourites(5);
         assertEquals(Collections.singletonList(5), favouritesAfterUpdate("[]", "[null]"));
         assertEquals("0", db.getStatus("favourites"));
+        assertEquals("0", db.getStatus("live"));
+        assertEquals(app.getString(R.string.update_failed), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -79,9 +82,11 @@ public class RulesTest extends DashboardTestBase {
     public void liveRefreshIsServedBeforeOnDemand() {
         replies.put("/live_streams", "[]");
         replies.put("/playlist", "[]");
+        held = new CountDownLatch(1);
         NewDashboardActivity activity = start();
         activity.on_demand.performLongClick();
         activity.ll_last_updated_live.performClick();
+        held.countDown();
         waitFor(() -> activity.ll_last_updated_live.getVisibility() == VISIBLE);
         assertEquals(activity.getString(R.string.updating), activity.tv_live_status.getText().toString());
         assertEquals("", activity.tv_on_demand_status.getText().toString());
