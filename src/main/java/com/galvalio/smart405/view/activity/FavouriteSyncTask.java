@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.view.View;
 import android.view.animation.LinearInterpolator;
 
 import com.galvalio.smart405.R;
@@ -41,7 +42,7 @@ public class FavouriteSyncTask extends AsyncTask<String, Integer, Boolean> {
         if (NewDashboardActivity.getDbHandler(dashboardActivity) != null) {
             NewDashboardActivity.getDbHandler(dashboardActivity).beginFavouriteSync();
         }
-        publishProgress(new Integer[]{0});
+        publishProgress(0);
         if (NewDashboardActivity.getDbHandler(dashboardActivity) != null) {
             try {
                 // If the import returns false or an exception is thrown, the task reports failure.
@@ -108,24 +109,24 @@ public class FavouriteSyncTask extends AsyncTask<String, Integer, Boolean> {
             }
             // The bar starts at 50, where SaveLiveStreamsTask left it. The views are hidden only
             // after the same 1 s delay.
-            ObjectAnimator animator = ObjectAnimator.ofInt(dashboardActivity.progressLive, "progress", new int[]{50, 0});
+            ObjectAnimator animator = ObjectAnimator.ofInt(dashboardActivity.progressLive, "progress", 50, 0);
             animator.setDuration(1000L);
             animator.setInterpolator(new LinearInterpolator());
             animator.start();
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
-                @Override // java.lang.Runnable
+                @Override
                 public void run() {
                     // Focus moves to live_tv before ll_download_live goes GONE, so it is not left
                     // on a hidden view.
                     if (dashboardActivity.ll_download_live.isFocused()) {
                         dashboardActivity.live_tv.requestFocus();
                     }
-                    dashboardActivity.ll_download_live.setVisibility(8);
-                    dashboardActivity.progressLive.setVisibility(8);
-                    dashboardActivity.progress_epg.setVisibility(8);
-                    dashboardActivity.progress_multiscreen.setVisibility(8);
-                    dashboardActivity.progress_catchup.setVisibility(8);
-                    dashboardActivity.ll_last_updated_live.setVisibility(0);
+                    dashboardActivity.ll_download_live.setVisibility(View.GONE);
+                    dashboardActivity.progressLive.setVisibility(View.GONE);
+                    dashboardActivity.progress_epg.setVisibility(View.GONE);
+                    dashboardActivity.progress_multiscreen.setVisibility(View.GONE);
+                    dashboardActivity.progress_catchup.setVisibility(View.GONE);
+                    dashboardActivity.ll_last_updated_live.setVisibility(View.VISIBLE);
                     dashboardActivity.tv_last_updated_live.setText(NewDashboardActivity.getAppContext(dashboardActivity).getResources().getString(R.string.last_updated) + " " + DateTimeFormatter.formatDate(System.currentTimeMillis()));
                     NewDashboardActivity.onLiveUpdateDone(dashboardActivity);
                     // Only one pending refresh is served per completion, and live takes priority.

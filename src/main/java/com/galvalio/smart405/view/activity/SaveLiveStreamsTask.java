@@ -35,11 +35,11 @@ public class SaveLiveStreamsTask extends AsyncTask<String, Integer, Boolean> {
         if (NewDashboardActivity.getDbHandler(dashboardActivity) != null) {
             NewDashboardActivity.getDbHandler(dashboardActivity).beginLiveSave();
         }
-        publishProgress(new Integer[]{0});
+        publishProgress(0);
         if (NewDashboardActivity.getDbHandler(dashboardActivity) != null) {
-            return Boolean.valueOf(NewDashboardActivity.getDbHandler(dashboardActivity).saveLiveStreams(streamList));
+            return NewDashboardActivity.getDbHandler(dashboardActivity).saveLiveStreams(streamList);
         }
-        return Boolean.valueOf(false);
+        return Boolean.FALSE;
     }
 
     @Override
@@ -48,14 +48,14 @@ public class SaveLiveStreamsTask extends AsyncTask<String, Integer, Boolean> {
         // when the result is false or the app context is null.
         if (NewDashboardActivity.getAppContext(dashboardActivity) != null && result) {
             if (NewDashboardActivity.getPendingPlaylistId(dashboardActivity) != null && !NewDashboardActivity.getPendingPlaylistId(dashboardActivity).isEmpty() && NewDashboardActivity.getPendingPlaylistUrl(dashboardActivity) != null && !NewDashboardActivity.getPendingPlaylistUrl(dashboardActivity).isEmpty()) {
-                ObjectAnimator animator = ObjectAnimator.ofInt(dashboardActivity.progressLive, "progress", new int[]{100, 50});
+                ObjectAnimator animator = ObjectAnimator.ofInt(dashboardActivity.progressLive, "progress", 100, 50);
                 animator.setDuration(500);
                 animator.setInterpolator(new LinearInterpolator());
                 animator.start();
                 // The update starts after 500 ms, matching the progress animation above. The
                 // no-argument Handler binds to the main looper, because onPostExecute runs there.
                 new Handler().postDelayed(new Runnable() {
-                    @Override // java.lang.Runnable
+                    @Override
                     public void run() {
                         NewDashboardActivity.getPlaylistUpdater(dashboardActivity).startUpdate(NewDashboardActivity.getPendingPlaylistId(dashboardActivity), NewDashboardActivity.getPendingPlaylistUrl(dashboardActivity));
                     }
