@@ -111,8 +111,7 @@ public class SidebarDialog extends Dialog implements View.OnClickListener, Resul
         shimmerRecyclerView.J1();
 
         bounceAnimation = AnimationUtils.loadAnimation(context,R.anim.bounce);
-        LinearInterpolator interpolator = new LinearInterpolator();
-        bounceAnimation.setInterpolator(interpolator);
+        bounceAnimation.setInterpolator(new LinearInterpolator());
         // Values set here override the ones in the bounce resource: a linear interpolator, endless
         // repeats and a 500 ms cycle.
         bounceAnimation.setRepeatCount(Animation.INFINITE);
@@ -154,8 +153,7 @@ public class SidebarDialog extends Dialog implements View.OnClickListener, Resul
             List<getAnnouncementsFirebasePojo> announcementsFirebasePojoList = AnnouncementsSBPSingleton.getInstance().getAnnouncements();
             if (announcementsFirebasePojoList != null && announcementsFirebasePojoList.size() > 0) {
                 shimmerRecyclerView.setHasFixedSize(true);
-                DashboardSBPAnnouncementAdapter dashboardSBPAnnouncementAdapter = new DashboardSBPAnnouncementAdapter(announcementsFirebasePojoList, dashboardActivity);
-                shimmerRecyclerView.setAdapter(dashboardSBPAnnouncementAdapter);
+                shimmerRecyclerView.setAdapter(new DashboardSBPAnnouncementAdapter(announcementsFirebasePojoList, dashboardActivity));
             } else {
                 shimmerRecyclerView.setVisibility(View.GONE);
                 if(tvNoAnnouncement!=null) {
@@ -375,7 +373,7 @@ public class SidebarDialog extends Dialog implements View.OnClickListener, Resul
                         // it replaces whatever was stored there before.
                         SessionData.jsonResponse = new JSONObject(result);
                         Gson parser = new Gson();
-                        if (Boolean.valueOf(SessionData.jsonResponse.getBoolean("status"))) {
+                        if (SessionData.jsonResponse.getBoolean("status")) {
                             JSONArray jsonArray = SessionData.jsonResponse.getJSONArray("response");
                             // With sbp enabled, the "response" array is read, but the list shown
                             // still comes from the singleton, the same as in onCreate.
@@ -383,8 +381,7 @@ public class SidebarDialog extends Dialog implements View.OnClickListener, Resul
                                 List<getAnnouncementsFirebasePojo> announcementsFirebasePojoList = AnnouncementsSBPSingleton.getInstance().getAnnouncements();
                                 if (announcementsFirebasePojoList != null && announcementsFirebasePojoList.size() > 0) {
                                     shimmerRecyclerView.setHasFixedSize(true);
-                                    DashboardSBPAnnouncementAdapter dashboardSBPAnnouncementAdapter = new DashboardSBPAnnouncementAdapter(announcementsFirebasePojoList, dashboardActivity);
-                                    shimmerRecyclerView.setAdapter(dashboardSBPAnnouncementAdapter);
+                                    shimmerRecyclerView.setAdapter(new DashboardSBPAnnouncementAdapter(announcementsFirebasePojoList, dashboardActivity));
                                 } else {
                                     shimmerRecyclerView.setVisibility(View.GONE);
                                     if(tvNoAnnouncement!=null) {
